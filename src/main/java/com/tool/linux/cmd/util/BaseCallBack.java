@@ -1,0 +1,5 @@
+package com.tool.linux.cmd.util;
+
+public interface BaseCallBack {
+    void call();
+}
