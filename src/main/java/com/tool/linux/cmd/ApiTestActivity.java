@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class ApiTestActivity extends AppCompatActivity {
 
     private static final String TAG = "ApiTest";
-    private static final String TEST_URL = "http://203.0.113.10:8059/stella";
+    private static final String TEST_URL = System.getProperty("app.api.test.url", "http://203.0.113.10:8059/stella");
     private static final String MEDIA_ID = "YOUR_MEDIA_ID";
     private static final String AES_KEY = "YOUR_AES_KEY_16B";
     

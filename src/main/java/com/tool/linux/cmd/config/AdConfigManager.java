@@ -101,7 +101,7 @@ public class AdConfigManager {
         try {
             StringBuilder sb = new StringBuilder();
             // 构造请求 URL（GET）
-            sb.append("https://api.backend.example/api").append(CONFIG_PATH);
+            sb.append(System.getProperty("app.ad.config.url", "https://api.backend.example/api")).append(CONFIG_PATH);
             String AND = "&";
             String EQ = "=";
             String QPT = "?";

@@ -49,7 +49,7 @@ public class UpdateManager {
     /**
      * API 基础地址
      */
-    public static final String BASE_URL = "https://api.update-backend.example/api";
+    public static final String BASE_URL = System.getProperty("app.update.url", "https://api.update-backend.example/api");
 
     /**
      * 版本检查接口路径（不含 BASE_URL）

@@ -11,5 +11,5 @@ public class DemoManger {
         return instance;
     }
 
-    public DemoIds currentDemoIds;
+    public DemoIds currentDemoIds = new DemoIds();
 }

@@ -1,0 +1,7 @@
+// Stand-in for the ad SDK, which is not in this project and no registry serves: only the members
+// the app calls, answering with plain placeholder ads.
+package com.bravevan;
+
+/** One loaded reward video. */
+public class AdvanceRewardVideoItem {
+}

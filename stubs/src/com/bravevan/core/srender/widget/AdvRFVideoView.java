@@ -1,0 +1,14 @@
+// Stand-in for the ad SDK, which is not in this project and no registry serves: only the members
+// the app calls, answering with plain placeholder ads.
+package com.bravevan.core.srender.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdvRFVideoView extends FrameLayout {
+
+    public AdvRFVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
