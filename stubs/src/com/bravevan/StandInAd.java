@@ -18,6 +18,13 @@ abstract class StandInAd {
     /** The channel every stand-in unit reports through onSdkSelected. */
     static final String CHANNEL = "standin";
 
+    /**
+     * How long an answer takes: about one network round trip of the real SDK's bidding. The
+     * components rely on an answer not coming sooner: the carousel's clean-up 100 ms after it
+     * destroys an ad would otherwise remove the ad that replaced it.
+     */
+    static final long ANSWER_MS = 300;
+
     static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     final String adspotId;
@@ -29,14 +36,14 @@ abstract class StandInAd {
 
     /** Answers later on the main looper, as a network SDK would, unless destroyed by then. */
     public void loadStrategy() {
-        MAIN.post(new Runnable() {
+        MAIN.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!destroyed) {
                     onLoaded();
                 }
             }
-        });
+        }, ANSWER_MS);
     }
 
     abstract void onLoaded();

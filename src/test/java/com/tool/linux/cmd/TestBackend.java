@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -80,12 +81,15 @@ public final class TestBackend implements AutoCloseable {
         server.stop(0);
     }
 
-    /** Runs the main looper until cond holds, for work that comes back from other threads. */
+    /**
+     * Runs the main looper, its clock advancing 10 ms a step, until cond holds: for work that
+     * comes back from other threads or after a while.
+     */
     public static void await(BooleanSupplier cond) {
         long end = System.nanoTime() + 10_000_000_000L;
         while (!cond.getAsBoolean()) {
             assertTrue("timed out", System.nanoTime() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {

@@ -1,23 +1,22 @@
 package com.tool.linux.cmd;
 
+import static com.bravevan.AdTestSupport.adText;
+import static com.bravevan.AdTestSupport.adView;
+import static com.bravevan.AdTestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.bravevan.AdvanceBannerCarousel;
 import com.bravevan.AdvanceNativeExpressCarousel;
 import com.tool.linux.cmd.bridge.AndroidBridge;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,22 +34,6 @@ public class WebMainActivityTest {
     private final WebMainActivity activity = controller.get();
     private final WebView webView = activity.findViewById(R.id.wv_web_main);
     private final ShadowWebView shadowWebView = shadowOf(webView);
-
-    /** The stand-in ad's placeholder text shown below root, or "" when none shows. */
-    static String adText(View root) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith("广告")) {
-            return ((TextView) root).getText().toString();
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                String text = adText(((ViewGroup) root).getChildAt(i));
-                if (!text.isEmpty()) {
-                    return text;
-                }
-            }
-        }
-        return "";
-    }
 
     @Test
     public void loadsTheH5PageWithTheBridgeAndHidesTheMaskOnceLoaded() {
@@ -73,7 +56,7 @@ public class WebMainActivityTest {
     public void bannerCarouselShowsReplacesHidesAndFollowsTheLifecycle() {
         FrameLayout container = activity.findViewById(R.id.banner_container);
         activity.showBannerCarousel("banner-1");
-        shadowOf(Looper.getMainLooper()).idle();
+        idleFor(500);
         assertEquals(View.VISIBLE, container.getVisibility());
         assertEquals(1, container.getChildCount());
         View first = container.getChildAt(0);
@@ -81,19 +64,19 @@ public class WebMainActivityTest {
         assertEquals("广告\nbanner-1", adText(container));
 
         activity.showBannerCarousel("banner-2");
-        shadowOf(Looper.getMainLooper()).idle();
+        idleFor(500);
         assertEquals(1, container.getChildCount());
         assertNotSame(first, container.getChildAt(0));
         assertEquals("广告\nbanner-2", adText(container));
 
         // paused, the carousel does not reload; resumed, it does after its interval
-        View ad = ((ViewGroup) ((ViewGroup) container.getChildAt(0)).getChildAt(0)).getChildAt(0);
+        View ad = adView(container);
         controller.pause();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertEquals(ad, ((ViewGroup) ((ViewGroup) container.getChildAt(0)).getChildAt(0)).getChildAt(0));
+        idleFor(61_000);
+        assertSame(ad, adView(container));
         controller.resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertNotSame(ad, ((ViewGroup) ((ViewGroup) container.getChildAt(0)).getChildAt(0)).getChildAt(0));
+        idleFor(61_000);
+        assertNotSame(ad, adView(container));
 
         activity.hideBannerCarousel();
         assertEquals(View.GONE, container.getVisibility());
@@ -120,7 +103,7 @@ public class WebMainActivityTest {
         Constants.AD_ENABLED = true;
         activity.updateNativeAdSlot(10, 30, 300, 150);
         activity.updateNativeAdSlot(10, 40, 300, 150);
-        shadowOf(Looper.getMainLooper()).idle();
+        idleFor(500);
         assertEquals(80, ((FrameLayout.LayoutParams) overlay.getLayoutParams()).topMargin);
         assertEquals(1, overlay.getChildCount());
         assertTrue(overlay.getChildAt(0) instanceof AdvanceNativeExpressCarousel);

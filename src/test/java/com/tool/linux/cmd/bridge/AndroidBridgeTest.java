@@ -1,5 +1,7 @@
 package com.tool.linux.cmd.bridge;
 
+import static com.bravevan.AdTestSupport.adText;
+import static com.bravevan.AdTestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -12,7 +14,6 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -272,9 +273,9 @@ public class AndroidBridgeTest {
         bridge.showBannerCarouselNative("banner-9", "b");
         assertEquals("show {}", awaitEvent("b"));
         assertEquals(View.VISIBLE, container.getVisibility());
-        AdvanceBannerCarousel carousel = (AdvanceBannerCarousel) container.getChildAt(0);
-        View ad = ((ViewGroup) carousel.getChildAt(0)).getChildAt(0);
-        assertEquals("广告\nbanner-9", ((TextView) ((ViewGroup) ad).getChildAt(0)).getText().toString());
+        assertTrue(container.getChildAt(0) instanceof AdvanceBannerCarousel);
+        idleFor(500);
+        assertEquals("广告\nbanner-9", adText(container));
 
         bridge.hideBannerCarouselNative();
         assertEquals(0, container.getChildCount());
