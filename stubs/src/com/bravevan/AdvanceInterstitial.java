@@ -3,7 +3,6 @@
 package com.bravevan;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
@@ -30,25 +29,17 @@ public class AdvanceInterstitial extends StandInAd {
     }
 
     public void show() {
-        final Dialog dialog = new Dialog(activity);
-        dialog.setContentView(placeholder(activity, Color.parseColor("#6A1B9A"), new View.OnClickListener() {
+        showDialog(activity, Color.parseColor("#6A1B9A"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onAdClicked();
             }
-        }, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        }));
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        }, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
                 listener.onAdClose();
             }
         });
-        dialog.show();
         listener.onAdShow();
     }
 }

@@ -3,7 +3,6 @@
 package com.bravevan;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
@@ -71,25 +70,17 @@ public class AdvanceRewardVideo extends StandInAd {
     }
 
     private void play(Activity activity) {
-        final Dialog dialog = new Dialog(activity);
-        dialog.setContentView(placeholder(activity, Color.parseColor("#E65100"), new View.OnClickListener() {
+        showDialog(activity, Color.parseColor("#E65100"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onAdClicked();
             }
-        }, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        }));
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        }, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
                 listener.onAdClose();
             }
         });
-        dialog.show();
         listener.onAdShow();
         listener.onVideoComplete();
         listener.onAdReward();

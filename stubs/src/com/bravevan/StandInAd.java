@@ -2,7 +2,10 @@
 // the app calls, answering with plain placeholder ads.
 package com.bravevan;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -77,5 +80,22 @@ abstract class StandInAd {
         int size = Math.round(28 * density);
         root.addView(close, new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.END));
         return root;
+    }
+
+    /**
+     * Shows the placeholder in a dialog over the activity: a click on it goes to onClick, its ×
+     * closes the dialog, and the dialog's closing goes to onClose.
+     */
+    void showDialog(Activity activity, int color, View.OnClickListener onClick,
+                    DialogInterface.OnDismissListener onClose) {
+        final Dialog dialog = new Dialog(activity);
+        dialog.setContentView(placeholder(activity, color, onClick, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        }));
+        dialog.setOnDismissListener(onClose);
+        dialog.show();
     }
 }

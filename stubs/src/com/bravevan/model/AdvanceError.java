@@ -7,7 +7,7 @@ public class AdvanceError {
     public String code;
     public String msg;
 
-    public AdvanceError(String code, String msg) {
+    private AdvanceError(String code, String msg) {
         this.code = code;
         this.msg = msg;
     }

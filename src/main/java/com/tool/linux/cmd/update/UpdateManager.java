@@ -722,10 +722,13 @@ public class UpdateManager {
     private class DownloadCompleteReceiver extends BroadcastReceiver {
         private final long mDownloadId;
         private final WeakReference<UpdateCallback> mCallbackRef;
+        /** 下载期间强引用回调（接收器注册期间存活），否则回调可能被回收，进度与结果都会丢失 */
+        private final UpdateCallback mCallback;
 
         DownloadCompleteReceiver(long downloadId, UpdateCallback callback) {
             this.mDownloadId = downloadId;
             this.mCallbackRef = new WeakReference<>(callback);
+            this.mCallback = callback;
         }
 
         @Override

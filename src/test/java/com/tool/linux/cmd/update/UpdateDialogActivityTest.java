@@ -88,6 +88,10 @@ public class UpdateDialogActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progress_download).getVisibility());
         assertFalse(now.isEnabled());
 
+        // a download outlives garbage collections: its callback must too
+        for (int i = 0; i < 5; i++) {
+            System.gc();
+        }
         long id = TestBackend.newestDownloadId(activity);
         ShadowDownloadManager.ShadowRequest request = TestBackend.download(activity, id);
         request.setStatus(DownloadManager.STATUS_RUNNING);
