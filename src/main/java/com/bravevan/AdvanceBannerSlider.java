@@ -67,6 +67,8 @@ public class AdvanceBannerSlider extends FrameLayout {
     private Runnable loadSchedulerRunnable;
     private int currentLoadIndex = 0;  // 当前加载到第几个位置
     private boolean isLoaded = false;  // 是否已经加载过
+    private int firstLoadFinishedCount = 0;  // 首次加载已结束（成功或失败）的位置数
+    private int firstLoadSuccessCount = 0;   // 首次加载成功的位置数
     
     // 焦点图轮播
     private Handler carouselHandler;
@@ -91,6 +93,7 @@ public class AdvanceBannerSlider extends FrameLayout {
         FrameLayout container;
         boolean isLoaded = false;
         boolean isLoading = false;
+        boolean firstLoadFinished = false;
         long loadTime = 0;
 
         /**
@@ -282,6 +285,8 @@ public class AdvanceBannerSlider extends FrameLayout {
 
         // 重置加载索引
         currentLoadIndex = 0;
+        firstLoadFinishedCount = 0;
+        firstLoadSuccessCount = 0;
         LogUtil.d(TAG + "重置加载索引 currentLoadIndex=0");
 
         // 初始化广告池
@@ -458,6 +463,7 @@ public class AdvanceBannerSlider extends FrameLayout {
 
                 // 通知回调
                 notifyAdLoaded(position);
+                onFirstLoadFinished(slot, true);
             }
 
             @Override
@@ -480,6 +486,7 @@ public class AdvanceBannerSlider extends FrameLayout {
 
                 // 通知回调
                 notifyAdFailed(position, advanceError);
+                onFirstLoadFinished(slot, false);
             }
 
             @Override
@@ -496,6 +503,23 @@ public class AdvanceBannerSlider extends FrameLayout {
 
         // 调用 loadStrategy() 加载广告
         slot.banner.loadStrategy();
+    }
+
+    /**
+     * 位置首次加载结束（成功或失败）；所有位置都结束时回调一次 onAllAdsLoaded
+     */
+    private void onFirstLoadFinished(AdSlot slot, boolean success) {
+        if (slot.firstLoadFinished) {
+            return;
+        }
+        slot.firstLoadFinished = true;
+        if (success) {
+            firstLoadSuccessCount++;
+        }
+        if (++firstLoadFinishedCount == adSlots.size()) {
+            LogUtil.d(TAG + "所有位置首次加载结束，成功 " + firstLoadSuccessCount + " 个");
+            notifyAllAdsLoaded(firstLoadSuccessCount);
+        }
     }
 
     // ==================== 焦点图轮播 ====================
@@ -715,6 +739,14 @@ public class AdvanceBannerSlider extends FrameLayout {
         if (sliderListener != null) {
             BYThreadUtil.switchMainThread(() -> {
                 sliderListener.onSliderError(error);
+            });
+        }
+    }
+
+    private void notifyAllAdsLoaded(int loadedCount) {
+        if (sliderListener != null) {
+            BYThreadUtil.switchMainThread(() -> {
+                sliderListener.onAllAdsLoaded(loadedCount);
             });
         }
     }

@@ -87,6 +87,8 @@ public class AdvanceNativeExpressSlider extends FrameLayout {
 
     // 状态标记
     private boolean isLoaded = false;
+    private int firstLoadFinishedCount = 0;     // 首次加载已结束（成功或失败）的槽位数
+    private int firstLoadSuccessCount = 0;      // 首次加载成功的槽位数
 
     // 监听器
     private AdvanceNativeExpressSliderListener sliderListener;
@@ -311,6 +313,8 @@ public class AdvanceNativeExpressSlider extends FrameLayout {
                 "ms, carouselInterval=" + carouselInterval + "ms");
 
         currentLoadIndex = 0;
+        firstLoadFinishedCount = 0;
+        firstLoadSuccessCount = 0;
         LogUtil.d(TAG + "重置加载索引 currentLoadIndex=0");
 
         // 1. 初始化广告槽位
@@ -492,6 +496,7 @@ public class AdvanceNativeExpressSlider extends FrameLayout {
 
                 // 通知监听器
                 notifyAdLoaded(position);
+                onFirstLoadFinished(slot, true);
             }
 
             @Override
@@ -512,6 +517,7 @@ public class AdvanceNativeExpressSlider extends FrameLayout {
                 slot.isLoaded = false;
                 slot.isLoading = false;
                 notifyAdFailed(position, error);
+                onFirstLoadFinished(slot, false);
             }
 
             @Override
@@ -540,6 +546,23 @@ public class AdvanceNativeExpressSlider extends FrameLayout {
 
         // 开始加载
         slot.nativeExpress.loadStrategy();
+    }
+
+    /**
+     * 槽位首次加载结束（成功或失败）；所有槽位都结束时回调一次 onAllAdsLoaded
+     */
+    private void onFirstLoadFinished(AdSlot slot, boolean success) {
+        if (slot.firstLoadFinished) {
+            return;
+        }
+        slot.firstLoadFinished = true;
+        if (success) {
+            firstLoadSuccessCount++;
+        }
+        if (++firstLoadFinishedCount == adSlots.size()) {
+            LogUtil.d(TAG + "所有槽位首次加载结束，成功 " + firstLoadSuccessCount + " 个");
+            notifyAllAdsLoaded(firstLoadSuccessCount);
+        }
     }
 
     // ==================== 焦点图轮播 ====================
@@ -702,6 +725,12 @@ public class AdvanceNativeExpressSlider extends FrameLayout {
         }
     }
 
+    private void notifyAllAdsLoaded(int loadedCount) {
+        if (sliderListener != null) {
+            BYThreadUtil.switchMainThread(() -> sliderListener.onAllAdsLoaded(loadedCount));
+        }
+    }
+
     private void notifyPageSelected(int position) {
         if (sliderListener != null) {
             BYThreadUtil.switchMainThread(() -> sliderListener.onPageSelected(position));
@@ -768,6 +797,7 @@ public class AdvanceNativeExpressSlider extends FrameLayout {
         AdvanceNativeExpress nativeExpress; // 广告实例
         boolean isLoaded;                   // 是否已加载
         boolean isLoading;                  // 是否正在加载
+        boolean firstLoadFinished;          // 首次加载是否已结束
         long loadTime;                      // 加载时间戳
 
         /**

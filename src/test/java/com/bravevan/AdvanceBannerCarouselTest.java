@@ -2,7 +2,6 @@ package com.bravevan;
 
 import static com.bravevan.AdTestSupport.adText;
 import static com.bravevan.AdTestSupport.adView;
-import static com.bravevan.AdTestSupport.host;
 import static com.bravevan.AdTestSupport.idleFor;
 import static com.bravevan.AdTestSupport.indicator;
 import static com.bravevan.AdTestSupport.recorder;
@@ -23,8 +22,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -33,7 +34,8 @@ import org.robolectric.shadows.ShadowSensorManager;
 public class AdvanceBannerCarouselTest {
 
     private final List<String> log = new ArrayList<>();
-    private final Activity activity = host();
+    private final ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+    private final Activity activity = screen.get();
 
     private AdvanceBannerCarousel carousel(int maxCount, boolean forceStart) {
         AdvanceBannerCarousel carousel = new AdvanceBannerCarousel(activity);
@@ -83,7 +85,7 @@ public class AdvanceBannerCarouselTest {
     }
 
     @Test
-    public void aShakeWhileABannerShowsClicksItOnceAndNotAfterDestroy() {
+    public void aShakeWhileABannerShowsClicksItOnceNotWhilePausedAndNotAfterDestroy() {
         SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         ShadowSensorManager shadowSensors = shadowOf(sensors);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -93,6 +95,11 @@ public class AdvanceBannerCarouselTest {
         shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(accelerometer).setValues(new float[] {0f, 0f, 9.8f}).build());
         assertFalse(log.contains("onBannerClicked(1)"));
+        screen.pause().windowFocusChanged(false);
+        shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[] {18f, 12f, 9.8f}).build());
+        assertFalse(log.contains("onBannerClicked(1)"));
+        screen.resume().windowFocusChanged(true);
         shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(accelerometer).setValues(new float[] {18f, 12f, 9.8f}).build());
         shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()

@@ -40,8 +40,9 @@ public class AdvanceBannerSliderTest {
         assertTrue(log.stream().noneMatch(call -> call.equals("onAdLoaded(1)")));
         idleFor(1_000);
         assertTrue(log.contains("onAdLoaded(1)"));
+        assertTrue(log.stream().noneMatch(call -> call.startsWith("onAllAdsLoaded")));
         idleFor(5_000);
-        assertTrue(log.contains("onAdLoaded(2)"));
+        assertEquals(log.indexOf("onAdLoaded(2)") + 1, log.indexOf("onAllAdsLoaded(3)"));
 
         RecyclerView pages = (RecyclerView) ((ViewGroup) slider.getChildAt(0)).getChildAt(0);
         String[] ids = {"id-a", "id-b", "id-a"};
@@ -55,5 +56,6 @@ public class AdvanceBannerSliderTest {
         idleFor(20_000);
         assertEquals(0, slider.getCurrentItem());
         assertTrue(log.contains("onPageSelected(0)"));
+        assertEquals(1, log.stream().filter(call -> call.startsWith("onAllAdsLoaded")).count());
     }
 }

@@ -48,6 +48,8 @@ public class AdvanceNativeExpressSliderTest {
         assertEquals(List.of("onAdShow(1)", "onAdRenderSuccess(1)", "onAdLoaded(1)"), log);
         idleFor(10_000);
         assertTrue(log.containsAll(List.of("onAdLoaded(2)", "onAdLoaded(0)")));
+        assertEquals(log.indexOf("onAdLoaded(2)") + 1, log.indexOf("onAllAdsLoaded(3)"));
+        assertEquals(1, log.stream().filter(call -> call.startsWith("onAllAdsLoaded")).count());
         assertEquals(0, slider.getCurrentItem());
     }
 

@@ -69,7 +69,8 @@ public class CarouselBannerShakeManager implements SensorEventListener {
         float y = event.values[1];
         float z = event.values[2];
         double acceleration = Math.sqrt(x * x + y * y + z * z);
-        if (acceleration > SHAKE_THRESHOLD && bannerView != null) {
+        // 页面不在前台（窗口无焦点）时 Banner 不在用户眼前，不点击
+        if (acceleration > SHAKE_THRESHOLD && bannerView != null && bannerView.hasWindowFocus()) {
             LogUtil.d(TAG + "检测到摇晃，加速度=" + acceleration + "，点击 Banner");
             // 每个 Banner 只点击一次
             View view = bannerView;
