@@ -138,9 +138,7 @@ public class WebMainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (bannerCarousel != null) {
-            bannerCarousel.destroy();
-        }
+        hideBannerCarousel();
         if (nativeExpressCarousel != null) {
             nativeExpressCarousel.destroy();
         }
