@@ -7,7 +7,9 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
-/** Banner ad: shows a green placeholder in the container it is given. */
+import com.bravevan.model.AdvanceError;
+
+/** Banner ad: shows a green placeholder in the container it is given; fails with no network. */
 public class AdvanceBanner extends StandInAd {
 
     private final Activity activity;
@@ -37,6 +39,10 @@ public class AdvanceBanner extends StandInAd {
 
     @Override
     void onLoaded() {
+        if (offline(activity)) {
+            listener.onAdFailed(AdvanceError.parseErr("9902", "网络不可用"));
+            return;
+        }
         sdkId = CHANNEL;
         listener.onSdkSelected(sdkId);
         listener.onAdLoaded();

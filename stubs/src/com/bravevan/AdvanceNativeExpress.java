@@ -7,9 +7,11 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bravevan.model.AdvanceError;
+
 import java.util.Collections;
 
-/** Native express ad: shows a blue placeholder in its container. */
+/** Native express ad: shows a blue placeholder in its container; fails with no network. */
 public class AdvanceNativeExpress extends StandInAd {
 
     private final Activity activity;
@@ -38,6 +40,10 @@ public class AdvanceNativeExpress extends StandInAd {
 
     @Override
     void onLoaded() {
+        if (offline(activity)) {
+            listener.onAdFailed(AdvanceError.parseErr("9902", "网络不可用"));
+            return;
+        }
         listener.onSdkSelected(CHANNEL);
         listener.onAdLoaded(Collections.singletonList(new AdvanceNativeExpressAdItem()));
     }

@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -50,6 +52,13 @@ abstract class StandInAd {
     }
 
     abstract void onLoaded();
+
+    /** Whether the device has no connected network, so that a network ad request fails. */
+    static boolean offline(Context context) {
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        return network == null || !network.isConnected();
+    }
 
     /**
      * A solid block with the word 广告 and the adspot id; a click on it goes to onClick, a click

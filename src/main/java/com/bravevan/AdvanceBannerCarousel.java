@@ -312,9 +312,8 @@ public class AdvanceBannerCarousel extends FrameLayout {
             }
 
             final Handler handler = autoPlayHandler;  // 创建final变量供lambda使用
-            // This lambda is separate from autoPlayRunnable, so stopAutoPlay() does not remove it.
-            // When it fires 5000 ms after load() it only checks isAutoPlaying, so a stop made
-            // inside that window is undone.
+            // stopAutoPlay() clears every task on this handler, this one included, so a pause or
+            // destroy inside the 5000 ms window cancels it.
             handler.postDelayed(() -> {
                 LogUtil.e(TAG + "【关键日志】5秒延迟结束，检查是否启动轮播: isAutoPlaying=" + isAutoPlaying);
                 if (!isAutoPlaying) {
@@ -475,11 +474,13 @@ public class AdvanceBannerCarousel extends FrameLayout {
                 LogUtil.e(TAG + "广告加载失败: " + advanceError.msg);
                 // 通知轮播加载失败
                 notifyBannerFailed(carouselCount, advanceError);
-                // No retry is scheduled here. If the first load fails while forceStart is false,
-                // startAutoPlay() has never run and the carousel stays idle until resumeAutoPlay()
-                // or startAutoPlay() is called.
                 LogUtil.d(TAG + "广告加载失败，等待主轮播定时器下次触发重试");
                 // 失败后不立即重试，等待下次定时器周期再加载
+                // When no timer runs (a first load without forceStart, or the replacement after a
+                // dislike), it is started here so that the next period retries.
+                if (autoPlay && !isAutoPlaying) {
+                    startAutoPlay();
+                }
             }
 
             @Override
@@ -647,8 +648,9 @@ public class AdvanceBannerCarousel extends FrameLayout {
         // The flag is cleared first so that a runnable already running or still queued exits at
         // its isAutoPlaying check.
         isAutoPlaying = false;
-        if (autoPlayHandler != null && autoPlayRunnable != null) {
-            autoPlayHandler.removeCallbacks(autoPlayRunnable);
+        if (autoPlayHandler != null) {
+            // This also removes the pending forceStart task that load() posted.
+            autoPlayHandler.removeCallbacksAndMessages(null);
         }
 
         // 停止倒计时日志
@@ -697,8 +699,7 @@ public class AdvanceBannerCarousel extends FrameLayout {
         bannerContainer.removeAllViews();
 
         if (countdownHandler != null) {
-            // This clears every pending countdown task. On autoPlayHandler only autoPlayRunnable
-            // was removed, by stopAutoPlay().
+            // This clears every pending countdown task; stopAutoPlay() has cleared autoPlayHandler.
             countdownHandler.removeCallbacksAndMessages(null);
         }
 

@@ -561,11 +561,13 @@ public class AdvanceBannerSlider extends FrameLayout {
                 LogUtil.d(TAG + "焦点图轮播切换到位置[" + nextPosition + "]");
 
                 // 每次切换时重新加载该位置的广告
-                LogUtil.d(TAG + "【重新加载】位置[" + nextPosition + "] 开始重新加载广告");
-                // The slot is reloaded before the page switch, so every auto-play switch also
-                // replaces that slot's ad. The page first shows the slot's existing container
-                // content until the new ad fills it.
-                loadAdAtPosition(nextPosition);
+                // Only a slot with no ad, loaded or on its way, is loaded here. A loaded slot keeps
+                // its ad for the incoming page, and the load scheduler refreshes it in turn.
+                AdSlot nextSlot = nextPosition < adSlots.size() ? adSlots.get(nextPosition) : null;
+                if (nextSlot != null && !nextSlot.isLoaded && !nextSlot.isLoading) {
+                    LogUtil.d(TAG + "【重新加载】位置[" + nextPosition + "] 开始重新加载广告");
+                    loadAdAtPosition(nextPosition);
+                }
 
                 // 切换到下一个位置
                 if (viewPager != null) {
@@ -674,6 +676,10 @@ public class AdvanceBannerSlider extends FrameLayout {
             }
             // After clear(), load() may be called again and builds a new slot list.
             adSlots.clear();
+            // The pager still shows the adapter, so it is told that the pages are gone.
+            if (sliderAdapter != null) {
+                sliderAdapter.notifyDataSetChanged();
+            }
         }
 
         LogUtil.d(TAG + "已销毁");

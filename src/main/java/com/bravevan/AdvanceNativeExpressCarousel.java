@@ -419,6 +419,11 @@ public class AdvanceNativeExpressCarousel extends FrameLayout {
                 notifyAdFailed(carouselCount, advanceError);
 
                 LogUtil.d(TAG + "广告加载失败，等待主轮播定时器下次触发重试");
+                // When no timer runs (a failed first load, or the replacement after a close), it
+                // is started here so that the next period retries.
+                if (autoPlay && !isAutoPlaying) {
+                    startAutoPlay();
+                }
             }
 
             @Override

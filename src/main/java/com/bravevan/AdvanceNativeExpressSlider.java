@@ -605,10 +605,13 @@ public class AdvanceNativeExpressSlider extends FrameLayout {
                 // where the next step starts.
                 LogUtil.d(TAG + "焦点图轮播切换到位置[" + nextPosition + "]");
 
-                LogUtil.d(TAG + "【重新加载】位置[" + nextPosition + "] 开始重新加载广告");
-                // Each carousel step also reloads the incoming slot, separately from the load
-                // scheduler, so either timer can replace a slot's ad.
-                loadAdAtPosition(nextPosition);
+                // Only a slot with no ad, loaded or on its way, is loaded here. A loaded slot keeps
+                // its ad for the incoming page, and the load scheduler refreshes it in turn.
+                AdSlot nextSlot = nextPosition < adSlots.size() ? adSlots.get(nextPosition) : null;
+                if (nextSlot != null && !nextSlot.isLoaded && !nextSlot.isLoading) {
+                    LogUtil.d(TAG + "【重新加载】位置[" + nextPosition + "] 开始重新加载广告");
+                    loadAdAtPosition(nextPosition);
+                }
 
                 // 切换ViewPager
                 if (viewPager != null) {
@@ -710,6 +713,10 @@ public class AdvanceNativeExpressSlider extends FrameLayout {
                 }
             }
             adSlots.clear();
+            // The pager still shows the adapter, so it is told that the pages are gone.
+            if (sliderAdapter != null) {
+                sliderAdapter.notifyDataSetChanged();
+            }
         }
 
         LogUtil.d(TAG + "已销毁");

@@ -14,6 +14,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -67,7 +69,7 @@ public class AdvanceBannerCarouselTest {
     }
 
     @Test
-    public void dislikeLoadsTheNextAtOncePauseHoldsAndForceStartRestartsAfterFiveSeconds() {
+    public void dislikeLoadsTheNextAtOnceAndPauseOrDestroyHoldsEvenWithForceStart() {
         AdvanceBannerCarousel carousel = carousel(0, false);
         ((ViewGroup) adView(carousel).getParent()).getChildAt(1).performClick();
         idleFor(500);
@@ -81,7 +83,29 @@ public class AdvanceBannerCarouselTest {
         AdvanceBannerCarousel forced = carousel(0, true);
         forced.pauseAutoPlay();
         idleFor(15_000);
+        assertEquals(3, loads());
+        forced.resumeAutoPlay();
+        idleFor(10_500);
         assertEquals(4, loads());
+        forced.destroy();
+
+        carousel(0, true).destroy();
+        idleFor(30_000);
+        assertEquals(5, loads());
+    }
+
+    @Test
+    public void aFailedFirstLoadIsRetriedAtTheNextInterval() {
+        ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        AdvanceBannerCarousel carousel = carousel(0, false);
+        assertEquals(List.of("onBannerFailed(1, 9902)"), log);
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        idleFor(10_500);
+        assertTrue(log.toString(), log.contains("onBannerLoaded(2)"));
+        assertEquals("广告\nbanner-1", adText(carousel));
     }
 
     @Test

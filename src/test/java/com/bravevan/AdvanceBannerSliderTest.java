@@ -6,6 +6,7 @@ import static com.bravevan.AdTestSupport.idleFor;
 import static com.bravevan.AdTestSupport.indicator;
 import static com.bravevan.AdTestSupport.recorder;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -27,7 +28,7 @@ public class AdvanceBannerSliderTest {
     private final Activity activity = host();
 
     @Test
-    public void loadsProgressivelyTurnsPagesAndHandsOutIdsInTurn() throws Exception {
+    public void loadsProgressivelyTurnsPagesHandsOutIdsInTurnAndDestroyEmptiesThePager() throws Exception {
         AdvanceBannerSlider slider = new AdvanceBannerSlider(activity);
         slider.setAdspotIds(List.of("id-a", "id-b")).setMaxAdCount(3).setLoadInterval(5000)
                 .setCarouselInterval(20_000).setSliderListener(recorder(AdvanceBannerSliderListener.class, log));
@@ -52,10 +53,20 @@ public class AdvanceBannerSliderTest {
             assertEquals("广告\n" + ids[i], adText(pages.findViewHolderForAdapterPosition(i).itemView));
         }
         assertEquals("3/2", indicator(slider));
+        idleFor(2_000);
+        assertEquals(1, log.stream().filter(call -> call.startsWith("onAllAdsLoaded")).count());
 
-        idleFor(20_000);
+        log.clear();
+        idleFor(8_000);
         assertEquals(0, slider.getCurrentItem());
         assertTrue(log.contains("onPageSelected(0)"));
-        assertEquals(1, log.stream().filter(call -> call.startsWith("onAllAdsLoaded")).count());
+        assertFalse(log.toString(), log.contains("onAdLoaded(0)"));
+
+        slider.destroy();
+        pages.scrollBy(pages.getWidth(), 0);
+        log.clear();
+        idleFor(30_000);
+        assertTrue(log.toString(), log.isEmpty());
+        assertEquals(0, pages.getChildCount());
     }
 }

@@ -9,8 +9,12 @@ import static com.bravevan.AdTestSupport.recorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -79,6 +83,20 @@ public class AdvanceNativeExpressCarouselTest {
         idleFor(30_000);
         assertEquals(3, loads());
         assertFalse(adText(carousel).startsWith("广告"));
+    }
+
+    @Test
+    public void aFailedFirstLoadIsRetriedAtTheNextInterval() {
+        ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        AdvanceNativeExpressCarousel carousel = carousel(0);
+        assertEquals(List.of("onAdFailed(1, 9902)"), log);
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        idleFor(10_500);
+        assertTrue(log.toString(), log.contains("onAdLoaded(2)"));
+        assertEquals("广告\nfeed-1", adText(carousel));
     }
 
     @Test

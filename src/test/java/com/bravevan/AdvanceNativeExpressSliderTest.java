@@ -6,6 +6,7 @@ import static com.bravevan.AdTestSupport.idleFor;
 import static com.bravevan.AdTestSupport.indicator;
 import static com.bravevan.AdTestSupport.recorder;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -60,8 +61,10 @@ public class AdvanceNativeExpressSliderTest {
         assertEquals(1, slider.getCurrentItem());
         assertEquals("3/1", indicator(slider));
         assertTrue(log.contains("onPageSelected(1)"));
+        log.clear();
         idleFor(4000);
         assertEquals(0, slider.getCurrentItem());
+        assertFalse(log.toString(), log.contains("onAdLoaded(0)"));
 
         slider.pauseCarousel();
         idleFor(4000);

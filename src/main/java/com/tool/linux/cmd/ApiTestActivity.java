@@ -18,6 +18,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -297,7 +299,10 @@ public class ApiTestActivity extends AppCompatActivity {
                         if (responseCode >= 200 && responseCode < 300) {
                             reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                         } else {
-                            reader = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
+                            // 错误响应没有响应体时 getErrorStream() 为 null，按空响应处理
+                            InputStream errorStream = connection.getErrorStream();
+                            reader = new BufferedReader(new InputStreamReader(errorStream != null
+                                    ? errorStream : new ByteArrayInputStream(new byte[0])));
                         }
                         
                         StringBuilder response = new StringBuilder();
@@ -387,6 +392,10 @@ public class ApiTestActivity extends AppCompatActivity {
                         failCount.incrementAndGet();
                         addLog("请求异常", String.format("#%d 耗时=%dms, 错误=%s", 
                             requestIndex, responseTime, errorMsg));
+                        // 断开连接（同时关闭其输入流）
+                        if (connection != null) {
+                            connection.disconnect();
+                        }
                     }
                     latch.countDown();
                     
@@ -420,10 +429,11 @@ public class ApiTestActivity extends AppCompatActivity {
         final int finalFailCount = failCount.get();
         final double averageTime = (finalSuccessCount + finalFailCount) > 0 
             ? (double) totalTime.get() / (finalSuccessCount + finalFailCount) : 0;
-        final double averageConnectTime = (finalSuccessCount + finalFailCount) > 0 
-            ? (double) totalConnectTime.get() / (finalSuccessCount + finalFailCount) : 0;
-        final double averageReadTime = (finalSuccessCount + finalFailCount) > 0 
-            ? (double) totalReadTime.get() / (finalSuccessCount + finalFailCount) : 0;
+        // 连接、读取耗时只来自有响应的请求，异常请求不计入
+        final double averageConnectTime = connectTimes.size() > 0 
+            ? (double) totalConnectTime.get() / connectTimes.size() : 0;
+        final double averageReadTime = readTimes.size() > 0 
+            ? (double) totalReadTime.get() / readTimes.size() : 0;
         final double averageResponseSize = finalSuccessCount > 0 
             ? (double) totalBytes.get() / finalSuccessCount : 0;
         

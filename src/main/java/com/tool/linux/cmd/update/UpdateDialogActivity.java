@@ -48,6 +48,7 @@ public class UpdateDialogActivity extends AppCompatActivity {
     private String mDownloadUrl;
     private int mUpdateType = 2; // 1=强制
     private boolean mIsDownloading = false;
+    private Uri mApkUri; // 已下载完成的安装包
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,6 +129,11 @@ public class UpdateDialogActivity extends AppCompatActivity {
 
     private void onUpdateClick() {
         Log.d(TAG, "点击立即更新，downloadUrl=" + mDownloadUrl);
+        if (mApkUri != null) {
+            // 已下载完成（按钮为“立即安装”），直接安装，不再重新下载
+            UpdateManager.getInstance().installApk(this, mApkUri);
+            return;
+        }
         if (TextUtils.isEmpty(mDownloadUrl)) {
             Log.e(TAG, "下载地址无效");
             Toast.makeText(this, "下载地址无效", Toast.LENGTH_SHORT).show();
@@ -180,6 +186,7 @@ public class UpdateDialogActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 if (isFinishing()) return;
+                                mApkUri = apkUri;
                                 setDownloadingState(false);
                                 progressDownload.setProgress(100);
                                 btnNow.setText("立即安装");

@@ -370,7 +370,13 @@ public class UpdateManager {
                     String directUrl = resolvePgyerDirectUrl(downloadUrl);
                     if (!TextUtils.isEmpty(directUrl)) {
                         Log.d(TAG, "蒲公英直链解析成功：" + directUrl);
-                        doDownloadApk(appContext, directUrl, callback);
+                        // 回到主线程下载，下载任务、接收器与轮询状态只在主线程读写
+                        mMainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                doDownloadApk(appContext, directUrl, callback);
+                            }
+                        });
                     } else {
                         Log.e(TAG, "蒲公英直链解析失败");
                         notifyDownloadFailed(callback, "蒲公英下载链接解析失败");
@@ -533,8 +539,8 @@ public class UpdateManager {
         Log.d(TAG, "注册下载完成广播，downloadId=" + mDownloadId);
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // Android 13+ 需要指定导出标志，这里仅接收系统广播，故使用 NOT_EXPORTED
-            context.registerReceiver(mDownloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            // Android 13+ 需要指定导出标志；完成广播由下载管理器所在的应用发出，故使用 EXPORTED
+            context.registerReceiver(mDownloadReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(mDownloadReceiver, filter);
         }
@@ -699,8 +705,9 @@ public class UpdateManager {
                     long total = cursor.getLong(totalIndex);
                     int status = cursor.getInt(statusIndex);
 
-                    if (status == DownloadManager.STATUS_RUNNING || status == DownloadManager.STATUS_PENDING) {
-                        // 下载中，回调进度
+                    if (status == DownloadManager.STATUS_RUNNING || status == DownloadManager.STATUS_PENDING
+                            || status == DownloadManager.STATUS_PAUSED) {
+                        // 下载中（暂停时等待其继续），回调进度
                         notifyDownloadProgress(callback, downloaded, total);
                         // 每 500ms 轮询一次
                         mMainHandler.postDelayed(DownloadProgressRunnable.this, 500);

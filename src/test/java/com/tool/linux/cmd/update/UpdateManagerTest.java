@@ -167,6 +167,9 @@ public class UpdateManagerTest {
         request.setBytesSoFar(50);
         TestBackend.await(() -> !recorder.calls.isEmpty());
         assertEquals("progress:50/200", recorder.calls.get(0));
+        // the download provider, another app, sends the completion broadcast
+        assertTrue(shadowOf(context).getRegisteredReceivers().stream().anyMatch(receiver -> receiver.intentFilter
+                .hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE) && receiver.flags == Context.RECEIVER_EXPORTED));
 
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         complete(id + 100);
