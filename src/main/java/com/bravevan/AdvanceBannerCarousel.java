@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -125,7 +126,7 @@ public class AdvanceBannerCarousel extends FrameLayout {
             LayoutParams.WRAP_CONTENT,
             LayoutParams.WRAP_CONTENT
         );
-        indicatorParams.gravity = android.view.Gravity.BOTTOM | android.view.Gravity.CENTER_HORIZONTAL;
+        indicatorParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         indicatorParams.bottomMargin = dpToPx(8);
         indicatorView.setLayoutParams(indicatorParams);
         indicatorView.setVisibility(showIndicator ? VISIBLE : GONE);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -170,7 +171,7 @@ public class AdvanceBannerSlider extends FrameLayout {
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT
         );
-        indicatorParams.gravity = android.view.Gravity.CENTER_HORIZONTAL | android.view.Gravity.BOTTOM;
+        indicatorParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         indicatorParams.bottomMargin = dpToPx(16);
         indicatorView.setLayoutParams(indicatorParams);
         indicatorView.setVisibility(showIndicator ? VISIBLE : GONE);

@@ -452,7 +452,7 @@ public class ApiTestActivity extends AppCompatActivity {
         
         synchronized (responseTimes) {
             if (!responseTimes.isEmpty()) {
-                java.util.Collections.sort(responseTimes);
+                Collections.sort(responseTimes);
                 medianTime = responseTimes.get(responseTimes.size() / 2);
                 p95Time = responseTimes.get((int)(responseTimes.size() * 0.95));
                 p99Time = responseTimes.get((int)(responseTimes.size() * 0.99));
@@ -461,14 +461,14 @@ public class ApiTestActivity extends AppCompatActivity {
             // 连接时间统计
             long medianConnect = 0;
             if (!connectTimes.isEmpty()) {
-                java.util.Collections.sort(connectTimes);
+                Collections.sort(connectTimes);
                 medianConnect = connectTimes.get(connectTimes.size() / 2);
             }
             
             // 读取时间统计
             long medianRead = 0;
             if (!readTimes.isEmpty()) {
-                java.util.Collections.sort(readTimes);
+                Collections.sort(readTimes);
                 medianRead = readTimes.get(readTimes.size() / 2);
             }
         }

@@ -284,15 +284,15 @@ public class AndroidBridge {
      * downloadApkNative 期间的进度弹窗与进度信息容器
      */
     private static class ProgressHolder {
-        android.app.AlertDialog dialog;
-        android.widget.ProgressBar progressBar;
-        android.widget.TextView textView;
+        AlertDialog dialog;
+        ProgressBar progressBar;
+        TextView textView;
     }
 
     /**
      * 记录当前正在展示的下载进度弹窗，展示新弹窗前会先关闭它
      */
-    private static WeakReference<android.app.AlertDialog> sDownloadDialogRef;
+    private static WeakReference<AlertDialog> sDownloadDialogRef;
 
     /**
      * 构建并展示下载进度弹窗（水平进度条 + 百分比文本）
@@ -312,19 +312,19 @@ public class AndroidBridge {
                     return;
                 }
 
-                android.widget.LinearLayout content = new android.widget.LinearLayout(activity);
-                content.setOrientation(android.widget.LinearLayout.VERTICAL);
+                LinearLayout content = new LinearLayout(activity);
+                content.setOrientation(LinearLayout.VERTICAL);
                 int padding = (int) (20 * activity.getResources().getDisplayMetrics().density);
                 content.setPadding(padding, padding, padding, padding);
 
-                android.widget.ProgressBar progressBar = new android.widget.ProgressBar(
+                ProgressBar progressBar = new ProgressBar(
                         activity, null, android.R.attr.progressBarStyleHorizontal);
                 progressBar.setIndeterminate(false);
                 progressBar.setMax(100);
                 progressBar.setProgress(0);
                 content.addView(progressBar);
 
-                android.widget.TextView tv = new android.widget.TextView(activity);
+                TextView tv = new TextView(activity);
                 tv.setPadding(0, padding / 2, 0, 0);
                 tv.setText("准备下载...");
                 content.addView(tv);
@@ -332,13 +332,13 @@ public class AndroidBridge {
                 holder.progressBar = progressBar;
                 holder.textView = tv;
 
-                android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(activity)
+                AlertDialog dialog = new AlertDialog.Builder(activity)
                         .setTitle("正在下载更新")
                         .setView(content)
                         .setCancelable(true)
-                        .setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
-                            public void onCancel(android.content.DialogInterface dialog) {
+                            public void onCancel(DialogInterface dialog) {
                                 Log.d(TAG, "用户取消下载");
                                 UpdateManager.getInstance().cancelDownload(activity);
                             }
@@ -392,7 +392,7 @@ public class AndroidBridge {
      * 关闭下载进度弹窗
      */
     private void dismissDownloadProgressDialog() {
-        android.app.AlertDialog dialog = sDownloadDialogRef != null ? sDownloadDialogRef.get() : null;
+        AlertDialog dialog = sDownloadDialogRef != null ? sDownloadDialogRef.get() : null;
         if (dialog != null && dialog.isShowing()) {
             try {
                 dialog.dismiss();
@@ -410,9 +410,9 @@ public class AndroidBridge {
         if (bytes < 1024) {
             return bytes + " B";
         } else if (bytes < 1024 * 1024) {
-            return String.format(java.util.Locale.getDefault(), "%.2f KB", bytes / 1024.0);
+            return String.format(Locale.getDefault(), "%.2f KB", bytes / 1024.0);
         } else {
-            return String.format(java.util.Locale.getDefault(), "%.2f MB", bytes / (1024.0 * 1024.0));
+            return String.format(Locale.getDefault(), "%.2f MB", bytes / (1024.0 * 1024.0));
         }
     }
 
@@ -1355,11 +1355,11 @@ public class AndroidBridge {
      * }
      * </pre>
      *
-     * @return 与 {@link com.tool.linux.cmd.Constants#AD_ENABLED} 一致，true 表示广告功能开启
+     * @return 与 {@link Constants#AD_ENABLED} 一致，true 表示广告功能开启
      */
     @JavascriptInterface
     public boolean isAdEnabled() {
-        return com.tool.linux.cmd.Constants.AD_ENABLED;
+        return Constants.AD_ENABLED;
     }
 
     /**
