@@ -312,10 +312,9 @@ public class AdvanceBannerCarousel extends FrameLayout {
                 LogUtil.d(TAG + "创建 autoPlayHandler");
             }
 
-            final Handler handler = autoPlayHandler;  // 创建final变量供lambda使用
             // stopAutoPlay() clears every task on this handler, this one included, so a pause or
             // destroy inside the 5000 ms window cancels it.
-            handler.postDelayed(() -> {
+            autoPlayHandler.postDelayed(() -> {
                 LogUtil.e(TAG + "【关键日志】5秒延迟结束，检查是否启动轮播: isAutoPlaying=" + isAutoPlaying);
                 if (!isAutoPlaying) {
                     LogUtil.e(TAG + "【关键日志】调用 startAutoPlay()");

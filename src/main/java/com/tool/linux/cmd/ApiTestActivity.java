@@ -401,7 +401,6 @@ public class ApiTestActivity extends AppCompatActivity {
                     
                     // 序号为10的倍数或最后一个请求完成时更新UI
                     if (requestIndex % 10 == 0 || requestIndex == requestCount) {
-                        final int progress = requestCount - (int) latch.getCount();
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -475,14 +474,11 @@ public class ApiTestActivity extends AppCompatActivity {
         
         final long finalMinTime = minTime.get() == Long.MAX_VALUE ? 0 : minTime.get();
         final long finalMaxTime = maxTime.get();
-        final long finalMedianTime = medianTime;
-        final long finalP95Time = p95Time;
-        final long finalP99Time = p99Time;
         
         // 生成详细测试报告
         generateReport(threadCount, requestCount, finalSuccessCount, finalFailCount, 
-                       totalTestTime, finalMinTime, finalMaxTime, finalMedianTime, 
-                       finalP95Time, finalP99Time, averageTime, averageConnectTime, 
+                       totalTestTime, finalMinTime, finalMaxTime, medianTime, 
+                       p95Time, p99Time, averageTime, averageConnectTime, 
                        averageReadTime, averageResponseSize, qps, bandwidthUsage, 
                        actualBandwidth, bandwidthLimit);
         

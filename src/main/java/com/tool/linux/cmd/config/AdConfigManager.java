@@ -102,16 +102,12 @@ public class AdConfigManager {
             StringBuilder sb = new StringBuilder();
             // 构造请求 URL（GET）
             sb.append(System.getProperty("app.ad.config.url", "https://api.backend.example/api")).append(CONFIG_PATH);
-            String AND = "&";
-            String EQ = "=";
-            String QPT = "?";
             // The t parameter is the current time in milliseconds, so each request URL is
             // distinct.
-            sb.append(QPT)
-                    .append("platform").append(EQ).append("android")
-                    .append(AND).append("versionName").append(EQ).append("1.0.8")
-                    .append(AND).append("versionCode").append(EQ).append(9)
-                    .append(AND).append("t").append(EQ).append(System.currentTimeMillis());
+            sb.append("?platform=android")
+                    .append("&versionName=1.0.8")
+                    .append("&versionCode=9")
+                    .append("&t=").append(System.currentTimeMillis());
             final String urlStr = sb.toString();
             Log.i(TAG, "请求广告开关配置: " + urlStr);
 

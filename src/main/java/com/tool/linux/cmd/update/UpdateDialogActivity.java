@@ -56,8 +56,7 @@ public class UpdateDialogActivity extends AppCompatActivity {
         setContentView(R.layout.activity_update_dialog);
 
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.82f);
-        params.width = width;
+        params.width = (int) (getResources().getDisplayMetrics().widthPixels * 0.82f);
         getWindow().setAttributes(params);
 
         setFinishOnTouchOutside(false);
