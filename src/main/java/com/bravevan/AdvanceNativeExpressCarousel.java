@@ -58,7 +58,7 @@ public class AdvanceNativeExpressCarousel extends FrameLayout {
     private static final String TAG = "[AdvanceNativeExpressCarousel] ";
 
     // 轮播配置
-    private int carouselInterval = 60 * 1000;     // 轮播间隔（毫秒），默认60秒
+    private int carouselInterval = DEFAULT_CAROUSEL_INTERVAL; // 轮播间隔（毫秒），默认60秒
     private static final int DEFAULT_CAROUSEL_INTERVAL = 60 * 1000; // 默认60秒
     private boolean autoPlay = true;            // 是否自动轮播
     private boolean showIndicator = true;       // 是否显示指示器
